@@ -1,0 +1,80 @@
+package com.dalrono.common.util;
+
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.eclipse.core.runtime.Platform;
+
+public class DirUtil {
+
+	public static final String LIB_FOLDER = "model";
+	public static final String SAMPLES_FOLDER = "samples";
+	public static final String LIB_TOOL_FOLDER = LIB_FOLDER + System.getProperty("file.separator") + "tools";
+	/**
+	 * Both paths are computed once when the class loads and stay null if the install location has
+	 * no URL or its URI is invalid.
+	 */
+	public static String LIB_PATH = getLibPath();
+	public static String INSTALL_PATH = getInstallPath();
+	
+	private static String getLibPath() {
+		URL url = Platform.getInstallLocation().getURL();
+		if(url != null){
+			try {
+				Path p = Paths.get(url.toURI());
+				p = p.resolve(LIB_FOLDER);
+				if(p == null) return null;
+				return p.toAbsolutePath().toString();
+			} catch (URISyntaxException e) {}
+		}
+		return null;
+	}	
+	
+	public static Path getSamplesPath() {
+		URL url = Platform.getInstallLocation().getURL();
+		if(url != null){
+			try {
+				Path p = Paths.get(url.toURI());
+				p = p.resolve(SAMPLES_FOLDER);
+				return p;
+			} catch (URISyntaxException e) {}
+		}
+		return null;
+	}	
+	
+	private static String getInstallPath() {
+		URL url = Platform.getInstallLocation().getURL();
+		if(url != null){
+			try {
+				Path p = Paths.get(url.toURI());
+				if(p == null) return null;
+				return p.toAbsolutePath().toString();
+			} catch (URISyntaxException e) {}
+		}
+		return null;
+	}
+	
+	
+	
+	/**
+	 * Needs INSTALL_PATH set and an absolute argument; install /opt/cw with /opt/cw/model/a.sch
+	 * gives model/a.sch.
+	 */
+	public static String getInstallRelativePath(String absPathString){
+		Path libPath = Paths.get(INSTALL_PATH);
+		Path pkgPath = Paths.get(absPathString);
+		pkgPath = libPath.relativize(pkgPath);
+		return pkgPath.toString();
+	}
+	
+	/**
+	 * An absolute argument comes back unchanged, because resolve ignores the base then.
+	 */
+	public static String getInstallResolvedPath(String relPathString){
+		Path libPath = Paths.get(INSTALL_PATH);
+		Path pkgPath = libPath.resolve(relPathString);
+		return pkgPath.toString();
+	}
+}
