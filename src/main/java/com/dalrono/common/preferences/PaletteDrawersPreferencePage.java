@@ -194,7 +194,7 @@ public class PaletteDrawersPreferencePage extends PreferencePage implements IWor
         });
 
         // initialize palette drawers
-        initializeContents();
+        initializeContents(false);
 
         applyDialogFont(container);
         // Sets the starting button states from the selection right after loading; with nothing
@@ -389,14 +389,14 @@ public class PaletteDrawersPreferencePage extends PreferencePage implements IWor
                 + "miscellaneous=Miscellaneous";
     }
 
-    private void initializeContents() {
+    private void initializeContents(boolean useDefaults) {
         setMessage(null);
-        String referencedPaletteDrawers = getPreferenceStore().getString("com.dalrono.preference.library_drawers");
+        String referencedPaletteDrawers = useDefaults ? null : getPreferenceStore().getString("com.dalrono.preference.library_drawers");
 
         // if stored value is empty, try defaults
         if (referencedPaletteDrawers == null || referencedPaletteDrawers.length() == 0) {
             initDefaults(getPreferenceStore());
-            referencedPaletteDrawers = getPreferenceStore().getString("com.dalrono.preference.library_drawers");
+            referencedPaletteDrawers = getPreferenceStore().getDefaultString("com.dalrono.preference.library_drawers");
         }
 
         // load the drawers into the list
@@ -425,7 +425,7 @@ public class PaletteDrawersPreferencePage extends PreferencePage implements IWor
 
     @Override
     protected void performDefaults() {
-        initializeContents();
+        initializeContents(true);
         super.performDefaults();
     }
 

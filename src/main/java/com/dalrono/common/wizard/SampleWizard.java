@@ -6,14 +6,16 @@ import java.io.File;
 
 import org.eclipse.emf.common.ui.URIEditorInput;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.internal.WorkbenchImages;
 
-public class SampleWizard extends Wizard {
+public class SampleWizard extends Wizard implements INewWizard {
     
 	private static final String SCH_ID = "com.dalrono.schematic.editors.SchematicEditorID";
 	private IWorkbench workbench;
@@ -27,6 +29,11 @@ public class SampleWizard extends Wizard {
         setWindowTitle(Messages.SampleWizard_title);
         setDefaultPageImageDescriptor(WorkbenchImages.getImageDescriptor("IMG_WIZBAN_NEW_WIZ")); //$NON-NLS-1$
         setNeedsProgressMonitor(true);
+    }
+
+    @Override
+    public void init(IWorkbench aWorkbench, IStructuredSelection selection) {
+        init(aWorkbench);
     }
     
     @Override
