@@ -141,7 +141,7 @@ public class SampleWizardPage extends WizardPage implements ISelectionChangedLis
 		setErrorMessage(null);
 		setMessage(null);
 		Object selectedObject = getSingleSelection(selectionEvent.getStructuredSelection());
-		if(selectedObject instanceof File){
+		if(selectedObject instanceof File && ((File) selectedObject).isFile()){
 			selectedFile = (File) selectedObject;
  		
 		} else{ 
