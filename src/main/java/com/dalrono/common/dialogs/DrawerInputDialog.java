@@ -1,10 +1,12 @@
 package com.dalrono.common.dialogs;
 
+import com.dalrono.common.CommonPlugin;
 import com.dalrono.common.i10n.Messages;
 
 import java.util.AbstractMap;
 import java.util.Collections;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -36,6 +38,7 @@ public class DrawerInputDialog extends SelectionStatusDialog {
         this.id = id;
         this.title = title;
         setTitle(dialogTitle);
+        setStatusLineAboveButtons(true);
     }
 
     @Override
@@ -52,7 +55,7 @@ public class DrawerInputDialog extends SelectionStatusDialog {
         new Label(parent, SWT.NONE).setText(label);
         Text text = new Text(parent, SWT.BORDER);
         GridData data = new GridData(GridData.FILL_HORIZONTAL);
-        data.widthHint = convertWidthInCharsToPixels(40);
+        data.widthHint = convertWidthInCharsToPixels(50);
         text.setLayoutData(data);
         text.setText(value);
         text.addModifyListener(e -> validate());
@@ -77,7 +80,7 @@ public class DrawerInputDialog extends SelectionStatusDialog {
         } else if ((newId + newTitle).matches(".*[,=].*")) { //$NON-NLS-1$
             message = Messages.DrawerInputDialog_separator;
         }
-        updateStatus(message == null ? Status.OK_STATUS : Status.error(message));
+        updateStatus(message == null ? new Status(IStatus.OK, CommonPlugin.PLUGIN_ID, "") : Status.error(message)); //$NON-NLS-1$
         return message == null;
     }
 
