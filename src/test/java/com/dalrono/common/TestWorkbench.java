@@ -34,7 +34,8 @@ import org.osgi.framework.wiring.FrameworkWiring;
  * installed from the class path entry it came from.
  */
 public final class TestWorkbench implements FrameworkUtilHelper {
-    public static final Path INSTALL = Paths.get("target/runtime/install").toAbsolutePath();
+    /** Named with a space, as install folders often are; the launcher passes such a path unencoded. */
+    public static final Path INSTALL = Paths.get("target/runtime/install area").toAbsolutePath();
     private static final Map<Path, Bundle> BUNDLES = new HashMap<>();
 
     public static synchronized IWorkbench start() throws Exception {
@@ -54,7 +55,7 @@ public final class TestWorkbench implements FrameworkUtilHelper {
                 }
             }
             Map<String, String> properties = new HashMap<>();
-            properties.put("osgi.install.area", INSTALL.toUri().toString());
+            properties.put("osgi.install.area", INSTALL.toString());
             properties.put("osgi.configuration.area", runtime.resolve("configuration").toUri().toString());
             properties.put("osgi.instance.area", runtime.resolve("workspace").toUri().toString());
             properties.put("org.osgi.framework.bootdelegation", "*");

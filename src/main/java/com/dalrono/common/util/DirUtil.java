@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.URIUtil;
 
 public class DirUtil {
 
@@ -23,7 +24,7 @@ public class DirUtil {
 		URL url = Platform.getInstallLocation().getURL();
 		if(url != null){
 			try {
-				Path p = Paths.get(url.toURI());
+				Path p = Paths.get(URIUtil.toURI(url));
 				p = p.resolve(LIB_FOLDER);
 				if(p == null) return null;
 				return p.toAbsolutePath().toString();
@@ -36,7 +37,7 @@ public class DirUtil {
 		URL url = Platform.getInstallLocation().getURL();
 		if(url != null){
 			try {
-				Path p = Paths.get(url.toURI());
+				Path p = Paths.get(URIUtil.toURI(url));
 				p = p.resolve(SAMPLES_FOLDER);
 				return p;
 			} catch (URISyntaxException e) {}
@@ -48,7 +49,7 @@ public class DirUtil {
 		URL url = Platform.getInstallLocation().getURL();
 		if(url != null){
 			try {
-				Path p = Paths.get(url.toURI());
+				Path p = Paths.get(URIUtil.toURI(url));
 				if(p == null) return null;
 				return p.toAbsolutePath().toString();
 			} catch (URISyntaxException e) {}

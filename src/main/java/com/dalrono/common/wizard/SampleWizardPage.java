@@ -11,6 +11,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.URIUtil;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.JFaceResources;
@@ -109,7 +110,7 @@ public class SampleWizardPage extends WizardPage implements ISelectionChangedLis
 		URL url = Platform.getInstallLocation().getURL();
 		if(url != null){
 			try {
-				Path p = Paths.get(url.toURI());
+				Path p = Paths.get(URIUtil.toURI(url));
 				p = p.resolve("samples");
 				if(p == null) return null;
 				return p.toFile();
