@@ -97,8 +97,8 @@ public class FormatUtil {
 						// exponent 3 and multiplier 10, so 12.3500k.
 						int newExponent = 3 * Math.round(exp / 3);
 						// Exponents of 1, 2, -1 and -2 would land on 0, which has no prefix, so
-						// they move to 3 or -3: 0.0123 becomes 12.300m.
-						if(newExponent == 0) newExponent = exp > 0 ? 3 : -3;
+						// they move to 3 or -3: 0.0123 becomes 12.300m. An exponent of 0 stays.
+						if(newExponent == 0 && exp != 0) newExponent = exp > 0 ? 3 : -3;
 						
 						int difference = exp - newExponent;
 						multiplier = Double.parseDouble("1E" + (difference > 0 ? "+" + difference : difference));
