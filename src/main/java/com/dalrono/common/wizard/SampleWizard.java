@@ -6,6 +6,7 @@ import java.io.File;
 
 import org.eclipse.emf.common.ui.URIEditorInput;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.INewWizard;
@@ -47,7 +48,7 @@ public class SampleWizard extends Wizard implements INewWizard {
     public boolean performFinish(){
     	File file = mainPage.getSelectedFile();
     	
-    	// Without a selected file the wizard stays open; once a file is chosen it closes even if
+    	// Without a selected file the wizard stays open; so it does, after an error dialog, when
     	// the editor fails to open.
     	if(file != null){
 			// The editor receives a plain file URI rather than a workspace resource.
@@ -58,7 +59,10 @@ public class SampleWizard extends Wizard implements INewWizard {
 	        IWorkbenchPage page = window.getActivePage();
 	        try{	
 	        	page.openEditor(input, SCH_ID, true);
-	        } catch (PartInitException e) {}
+	        } catch (PartInitException e) {
+	        	ErrorDialog.openError(getShell(), Messages.SampleWizard_title, null, e.getStatus());
+	        	return false;
+	        }
 	        return true;
     	}
     	return false;
