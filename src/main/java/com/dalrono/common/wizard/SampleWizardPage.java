@@ -252,6 +252,14 @@ public class SampleWizardPage extends WizardPage implements ISelectionChangedLis
 			}
 			return resourceManager;
 		}
+
+		public void dispose() {
+			if (resourceManager != null) {
+				resourceManager.dispose();
+				resourceManager = null;
+			}
+			super.dispose();
+		}
 	}
 	
 
