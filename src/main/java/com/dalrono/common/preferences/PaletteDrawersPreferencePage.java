@@ -267,8 +267,8 @@ public class PaletteDrawersPreferencePage extends PreferencePage implements IWor
 
         // Changes the selected entry in place, so its position in the list is kept.
         if (entry != null) {
-            String id = ((PaletteDrawerEntry)entry).getId();
-            String title = ((PaletteDrawerEntry)entry).getTitle();
+            String id = entry.getId();
+            String title = entry.getTitle();
 
             DrawerInputDialog dialog = new DrawerInputDialog(getShell(), id, title,
                     Messages.EditLibraryDrawer);
@@ -282,8 +282,8 @@ public class PaletteDrawersPreferencePage extends PreferencePage implements IWor
             Object result = dialog.getResult()[0];
             if (result != null) {
                 Map.Entry<String, String> resultEntry = (Map.Entry<String, String>)result;
-                ((PaletteDrawerEntry)entry).setId(resultEntry.getKey());
-                ((PaletteDrawerEntry)entry).setTitle(resultEntry.getValue());
+                entry.setId(resultEntry.getKey());
+                entry.setTitle(resultEntry.getValue());
                 // Relabels only this row, because the list order and membership are unchanged.
                 paletteDrawers.update(entry, null);
             }
@@ -434,10 +434,10 @@ public class PaletteDrawersPreferencePage extends PreferencePage implements IWor
         // The list is saved in its current table order as id=title tokens joined by ",", the same
         // format initializeContents reads. An empty list saves "", which the next load replaces
         // with the defaults.
-        Object[] variables = paletteDrawersContent.getElements(null);
+        Object[] entries = paletteDrawersContent.getElements(null);
         List<String> tokens = new ArrayList<String>();
-        for (int i = 0; i < variables.length; i++) {
-            PaletteDrawerEntry entry = (PaletteDrawerEntry)variables[i];
+        for (int i = 0; i < entries.length; i++) {
+            PaletteDrawerEntry entry = (PaletteDrawerEntry)entries[i];
             tokens.add(entry.toString());
         }
 
