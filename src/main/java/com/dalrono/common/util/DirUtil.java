@@ -64,18 +64,18 @@ public class DirUtil {
 	 * gives model/a.sch.
 	 */
 	public static String getInstallRelativePath(String absPathString){
-		Path libPath = Paths.get(INSTALL_PATH);
-		Path pkgPath = Paths.get(absPathString);
-		pkgPath = libPath.relativize(pkgPath);
-		return pkgPath.toString();
+		Path installPath = Paths.get(INSTALL_PATH);
+		Path path = Paths.get(absPathString);
+		path = installPath.relativize(path);
+		return path.toString();
 	}
 	
 	/**
 	 * An absolute argument comes back unchanged, because resolve ignores the base then.
 	 */
 	public static String getInstallResolvedPath(String relPathString){
-		Path libPath = Paths.get(INSTALL_PATH);
-		Path pkgPath = libPath.resolve(relPathString);
-		return pkgPath.toString();
+		Path installPath = Paths.get(INSTALL_PATH);
+		Path path = installPath.resolve(relPathString);
+		return path.toString();
 	}
 }
