@@ -122,7 +122,7 @@ public class FormatUtil {
 			catch(Exception e){}
 		}
 
-		return result.toString();		
+		return result;		
 	}
 		
 	/**

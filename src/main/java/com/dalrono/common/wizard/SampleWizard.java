@@ -14,6 +14,7 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.internal.IWorkbenchGraphicConstants;
 import org.eclipse.ui.internal.WorkbenchImages;
 
 public class SampleWizard extends Wizard implements INewWizard {
@@ -28,7 +29,7 @@ public class SampleWizard extends Wizard implements INewWizard {
     public void init(final IWorkbench aWorkbench) {
         workbench = aWorkbench;
         setWindowTitle(Messages.SampleWizard_title);
-        setDefaultPageImageDescriptor(WorkbenchImages.getImageDescriptor("IMG_WIZBAN_NEW_WIZ")); //$NON-NLS-1$
+        setDefaultPageImageDescriptor(WorkbenchImages.getImageDescriptor(IWorkbenchGraphicConstants.IMG_WIZBAN_NEW_WIZ));
         setNeedsProgressMonitor(true);
     }
 

@@ -17,6 +17,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.resource.ResourceManager;
+import org.eclipse.jface.viewers.IBasicPropertyConstants;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
@@ -111,7 +112,7 @@ public class SampleWizardPage extends WizardPage implements ISelectionChangedLis
 		if(url != null){
 			try {
 				Path p = Paths.get(URIUtil.toURI(url));
-				p = p.resolve("samples");
+				p = p.resolve(SAMPLES_FOLDER);
 				if(p == null) return null;
 				return p.toFile();
 			} catch (URISyntaxException e) {}
@@ -228,7 +229,7 @@ public class SampleWizardPage extends WizardPage implements ISelectionChangedLis
 			if(element != null && element instanceof File){
 				File file = (File)element;
 				ImageDescriptor descriptor = file.isFile() ? CommonPlugin.getBundledImageDescriptor("icons/file.gif") : CommonPlugin.getBundledImageDescriptor("icons/folder.gif");
-				return (Image) getResourceManager().get(descriptor);
+				return getResourceManager().get(descriptor);
 			}
 			return null;
 		}
@@ -286,7 +287,7 @@ public class SampleWizardPage extends WizardPage implements ISelectionChangedLis
 		 */
 		@Override
 		public boolean isSorterProperty(Object object, String propertyId){
-			return propertyId.equals("org.eclipse.jface.text");
+			return propertyId.equals(IBasicPropertyConstants.P_TEXT);
 		}
 
 	}
